@@ -56,13 +56,6 @@ class FightClubHelper {
                     val cheeseUrl = cheeseContext.resources.getString(R.string.terms_cheese_link)
                     openCheeseWebPage(cheeseUrl, cheeseContext)
 
-                    fightClubBillingBinding.cheeseGifButton.setOnClickListener(object :
-                        View.OnClickListener {
-                        override fun onClick(view: View?) {
-
-
-                        }
-                    })
                 }
 
             })

@@ -51,7 +51,7 @@ class Kit : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail_layer)
-        transparentStatusBar(this)
+        transparentStatusBar()
         supportActionBar?.hide()
         if (Singleton.share.currentPos == -1) {
             finish()
