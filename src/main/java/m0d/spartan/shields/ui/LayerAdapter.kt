@@ -40,7 +40,7 @@ class LayerAdapter(
             if (Singleton.share.fLayers.contains(index.toString())) R.drawable.ic_selected_layer
             else R.drawable.ic_unselected_layer
         )
-        view.setOnClickListener { layerSelect(holder.adapterPosition) }
-        mark.setOnClickListener { changeF(holder.adapterPosition) }
+        view.setOnClickListener { layerSelect(holder.bindingAdapterPosition) }
+        mark.setOnClickListener { changeF(holder.bindingAdapterPosition) }
     }
 }

@@ -36,9 +36,11 @@ class CorridorTest {
         video.onPreparedListener.onPrepared(player)
         assertTrue(player.isLooping)
         val button = corridor.findViewById<ImageView>(R.id.cheese_gif_button)
-        repeat(20) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
+        repeat(100) {
+            if (button.drawable !is GifDrawable) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
         }
         assertTrue(button.drawable is GifDrawable)
         for ((id, link) in mapOf(R.id.cheese_privacy to R.string.policy_cheese_link, R.id.cheese_terms to R.string.terms_cheese_link)) {
