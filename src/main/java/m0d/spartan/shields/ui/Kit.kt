@@ -107,6 +107,7 @@ class Kit : AppCompatActivity() {
         val ims = assets.open("scpter/" + model.o4wi1)
         // Load image as Drawable
         val d = Drawable.createFromStream(ims, null)
+        ims.close()
         // Set Image to ImageView
         findViewById<AppCompatImageView>(R.id.ld_image).setImageDrawable(d)
         findViewById<AppCompatImageView>(R.id.ld_image).clipToOutline = true
@@ -163,7 +164,7 @@ class Kit : AppCompatActivity() {
 
     /**
      * Copies assets/patt/<o4wf2> into filesDir once and keeps an existing copy. checkAppInstall
-     * runs afterwards whether or not the copy threw.
+     * runs afterwards only when the copy did not throw; a partial copy is deleted.
      */
     private fun copyAssets() {
         val assetManager = assets
@@ -185,6 +186,8 @@ class Kit : AppCompatActivity() {
 
         } catch (e: IOException) {
             Log.e("tag", "Failed to copy asset file: $filename", e)
+            if (out != null) File(filesDir, filename).delete()
+            return
         } finally {
             if (`in` != null) {
                 try {
