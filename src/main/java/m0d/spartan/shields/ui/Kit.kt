@@ -64,8 +64,7 @@ class Kit : AppCompatActivity() {
         // Favorites are stored as one comma-joined string of positions, e.g. "3,7,12". Splitting
         // an empty string gives [""], so that leading empty entry is dropped before toggling.
         findViewById<ImageView>(R.id.ld_f).setOnClickListener {
-            val currentPrefs = PreferenceHelper.defaultPrefs(this@Kit)
-            prefs = currentPrefs
+            prefs = PreferenceHelper.defaultPrefs(this@Kit)
             val str = prefs.getString("favorite", "")
             val array = str!!.split(",")
             val mutArray = array.toMutableList()
@@ -85,8 +84,7 @@ class Kit : AppCompatActivity() {
             }
             // Keeps the in-memory list and the stored string in step, e.g. removing 7 from
             // [3,7,12] stores "3,12".
-            val singleton = Singleton.share
-            singleton.fLayers = mutArray
+            Singleton.share.fLayers = mutArray
             val join = mutArray.joinToString(separator = ",")
             PreferenceHelper.set(prefs, "favorite", join)
         }
@@ -214,10 +212,9 @@ class Kit : AppCompatActivity() {
         if (Singleton.share.isAppInstalledOrNot(this, "com.mojang.minecraftpe")) {
             val intent = Intent(Intent.ACTION_VIEW)
             val fileLocation = File(filesDir, externalFilePath)
-            var uri: Uri? = null
             // The authority must match a provider declared as <package>.fileprovider, otherwise
             // getUriForFile throws IllegalArgumentException.
-            uri = FileProvider.getUriForFile(
+            val uri = FileProvider.getUriForFile(
                 this,
                 applicationContext.packageName + ".fileprovider", fileLocation)
 
@@ -227,7 +224,7 @@ class Kit : AppCompatActivity() {
             intent.setPackage("com.mojang.minecraftpe")
             // On API 19 and lower the grant flag is not applied to the receiver, so each matching
             // activity's package is granted read access directly.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 val resInfoList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
                 for (resolveInfo in resInfoList) {
                     this@Kit.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
