@@ -31,15 +31,15 @@ class Corridor : AppCompatActivity(), PurchasesUpdatedListener {
         setContentView(binding.root)
         transparentStatusBar()
         supportActionBar?.hide()
-        FightClubHelper.showCheeseVideoFightClub(binding, this)
-        FightClubHelper.setGifCheeseButton(binding.cheeseGifButton, this)
-        FightClubHelper.setCheeseListeners(binding, this)
+        FightClubHelper.showVideo(binding, this)
+        FightClubHelper.setGifButton(binding.cheeseGifButton, this)
+        FightClubHelper.setLinkListeners(binding, this)
         binding.cheeseGifButton.setOnClickListener { buyCheese() }
         cheeseClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build()
         cheeseClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(p0: BillingResult) {
                 if (FightClubHelper.isCheeseBillingOk(p0) && FightClubHelper.cheesePastPurchases(cheeseClient, cheeseId)) {
-                    FightClubHelper.startSplashScreen(this@Corridor)
+                    FightClubHelper.startCatalogue(this@Corridor)
                 }
             }
 
@@ -60,9 +60,9 @@ class Corridor : AppCompatActivity(), PurchasesUpdatedListener {
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         if (FightClubHelper.isCheeseBillingOk(billingResult) && !purchases.isNullOrEmpty()) {
-            FightClubHelper.startSplashScreen(this)
+            FightClubHelper.startCatalogue(this)
         } else {
-            FightClubHelper.showCheese(getString(R.string.cheese_not_bought), this)
+            FightClubHelper.showToast(getString(R.string.cheese_not_bought), this)
         }
     }
 

@@ -20,41 +20,41 @@ class FightClubHelper {
         /**
          * Throws ActivityNotFoundException when no app handles the URL, and it is not caught here.
          */
-        fun openCheeseWebPage(webPageUrl: String, cheeseContext: Context) {
+        fun openWebPage(webPageUrl: String, context: Context) {
             val webPage: Uri = Uri.parse(webPageUrl)
             val intent = Intent(Intent.ACTION_VIEW, webPage)
-            cheeseContext.startActivity(intent)
+            context.startActivity(intent)
         }
 
         /**
          * Starts Mandarin before finishing the current Corridor; the ?. call skips finishing when
          * inst is null.
          */
-        fun startSplashScreen(cheeseContext: Context) {
+        fun startCatalogue(context: Context) {
 
-            cheeseContext.startActivity(Intent(cheeseContext, Mandarin::class.java))
+            context.startActivity(Intent(context, Mandarin::class.java))
             Corridor.inst?.finish()
         }
 
-        fun setGifCheeseButton(cheeseImage: ImageView, cheeseContext: Context) {
-            Glide.with(cheeseContext)
+        fun setGifButton(imageView: ImageView, context: Context) {
+            Glide.with(context)
                 .load(R.drawable.cheese_gif_animated_button)
-                .into(cheeseImage)
+                .into(imageView)
         }
 
-        fun setCheeseListeners(fightClubBillingBinding: ActivityFightClubBillingBinding, cheeseContext: Context) {
+        fun setLinkListeners(fightClubBillingBinding: ActivityFightClubBillingBinding, context: Context) {
             fightClubBillingBinding.cheesePrivacy.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    val cheeseUrl = cheeseContext.resources.getString(R.string.policy_cheese_link)
-                    openCheeseWebPage(cheeseUrl, cheeseContext)
+                    val url = context.resources.getString(R.string.policy_cheese_link)
+                    openWebPage(url, context)
 
                 }
             })
 
             fightClubBillingBinding.cheeseTerms.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    val cheeseUrl = cheeseContext.resources.getString(R.string.terms_cheese_link)
-                    openCheeseWebPage(cheeseUrl, cheeseContext)
+                    val url = context.resources.getString(R.string.terms_cheese_link)
+                    openWebPage(url, context)
 
                 }
 
@@ -88,8 +88,8 @@ class FightClubHelper {
 
         }
 
-        fun showCheeseVideoFightClub(binding: ActivityFightClubBillingBinding, cheeseContext: Context) {
-            binding.cheeeseVideo.setVideoURI(Uri.parse("android.resource://" + cheeseContext.packageName + "/" + R.raw.craft_minecraft))
+        fun showVideo(binding: ActivityFightClubBillingBinding, context: Context) {
+            binding.cheeeseVideo.setVideoURI(Uri.parse("android.resource://" + context.packageName + "/" + R.raw.craft_minecraft))
             binding.cheeeseVideo.start()
             binding.cheeeseVideo.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                 override fun onPrepared(mp: MediaPlayer?) {
@@ -103,8 +103,8 @@ class FightClubHelper {
         /**
          * Short toast using the caller's context.
          */
-        fun showCheese(cheeseMessage: String, cheeseContext: Context) {
-            Toast.makeText(cheeseContext, cheeseMessage, Toast.LENGTH_SHORT).show()
+        fun showToast(message: String, context: Context) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
 
     }
