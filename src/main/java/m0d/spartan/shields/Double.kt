@@ -73,9 +73,9 @@ class Double : AppCompatActivity() , PurchasesUpdatedListener{
 
     private fun loadData() {
         Singleton.share.data = getData(this, "role.json")
-        val listMapType = object : TypeToken<FrameModel>() {}.type
+        val frameModelType = object : TypeToken<FrameModel>() {}.type
         Singleton.share.fm = Gson().fromJson(
-            Singleton.share.data, listMapType
+            Singleton.share.data, frameModelType
         )
         // Subscribers go to Mandarin, everyone else to Corridor
         Handler(Looper.getMainLooper()).postDelayed({
@@ -98,9 +98,9 @@ class Double : AppCompatActivity() , PurchasesUpdatedListener{
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
     }
-    private fun getData(context: Context, str: String): String? {
+    private fun getData(context: Context, fileName: String): String? {
         return try {
-            context.assets.open(str).bufferedReader().use {
+            context.assets.open(fileName).bufferedReader().use {
                 it.readText()
             }
         } catch (e: IOException) {

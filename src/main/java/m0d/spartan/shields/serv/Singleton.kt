@@ -15,9 +15,9 @@ class Singleton {
     var currentPos = -1
     var fLayers: MutableList<String> = mutableListOf()
 
-    fun isAppInstalledOrNot(context: Context, uri: String): Boolean {
+    fun isAppInstalledOrNot(context: Context, packageName: String): Boolean {
         return try {
-            context.packageManager.getPackageInfo(uri, 0)
+            context.packageManager.getPackageInfo(packageName, 0)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
