@@ -1,5 +1,3 @@
-@file:JvmName("DoubleKt")
-
 package m0d.spartan.shields
 
 import android.app.Activity
